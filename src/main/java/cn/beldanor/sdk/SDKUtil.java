@@ -27,12 +27,11 @@ public class SDKUtil
 	}
 
 	/**
-	 * 设备ID：设备的硬件序列号
+	 * 设备ID：设备的版本ID（Build.ID）
 	 */
-	@SuppressWarnings("deprecation")
 	public static String getEquipmentID()
 	{
-		return Build.SERIAL;
+		return Build.ID;
 	}
 
 	/**

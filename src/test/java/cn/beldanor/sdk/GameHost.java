@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import cn.beldanor.platform.PlatformPages;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,14 +32,50 @@ public class GameHost
 	}
 
 	/**
+	 * 清空SDK的上下文与本地存储，如同新装的游戏
+	 */
+	public static void reset() throws ReflectiveOperationException
+	{
+		for (Field field : new Field[] { BeldaNorDBManager.class.getDeclaredField("sPreferences"),
+				BeldaNorSDK.class.getDeclaredField("mContext") })
+		{
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/**
+	 * 启动SDK请求的界面
+	 */
+	public static BeldaNorSDKActivity launch()
+	{
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(BeldaNorSDKActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * 界面的WebView
+	 */
+	public static ShadowWebView webView(BeldaNorSDKActivity activity)
+	{
+		return shadowOf((WebView) shadowOf(activity).getContentView());
+	}
+
+	/**
+	 * 界面注册的JavaScript桥
+	 */
+	public static ExtendibleJS bridge(BeldaNorSDKActivity activity)
+	{
+		return (ExtendibleJS) webView(activity).getJavascriptInterface("ExtendibleJS");
+	}
+
+	/**
 	 * 启动SDK请求的界面，由平台替身扮演其WebView加载的页面
 	 */
 	public static BeldaNorSDKActivity openPage(PlatformPages pages) throws JSONException
 	{
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		BeldaNorSDKActivity activity = Robolectric.buildActivity(BeldaNorSDKActivity.class, intent).setup().get();
-		ShadowWebView webView = shadowOf((WebView) shadowOf(activity).getContentView());
-		pages.play(webView.getLastLoadedUrl(), (ExtendibleJS) webView.getJavascriptInterface("ExtendibleJS"));
+		BeldaNorSDKActivity activity = launch();
+		pages.play(webView(activity).getLastLoadedUrl(), bridge(activity));
 		return activity;
 	}
 }
