@@ -31,7 +31,7 @@ public class ExtendibleJSTest
 	private Context app;
 
 	@Before
-	public void openOrderPage() throws Exception
+	public void initSDK() throws Exception
 	{
 		GameHost.reset();
 		app = GameHost.device("tv-0001");
