@@ -143,7 +143,7 @@ public class BeldaNorSDK
 		}
 		else
 		{
-			mContext = context;
+			mContext = context.getApplicationContext();
 			BeldaNorDBManager.init(mContext);// 初始化本地持久化模块
 			BeldaNorDBManager.setMachineCode(SDKUtil.getMachineId(mContext)); // 读取并设置机器码
 			BeldaNorDBManager.setEquipmentReleaseId(SDKUtil.getEquipmentID());// 读取并设置设备ID

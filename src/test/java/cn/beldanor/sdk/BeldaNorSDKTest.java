@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import cn.beldanor.platform.PlatformPages;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,8 +21,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +127,33 @@ public class BeldaNorSDKTest
 		assertEquals(Arrays.asList("tv-0001", "TV-42", "1001", "game-key"),
 				Arrays.asList(BeldaNorDBManager.getMachineCode(), BeldaNorDBManager.getEquipmentReleaseId(),
 						BeldaNorDBManager.getGameReleaseID(), BeldaNorDBManager.getGameKey()));
+	}
+
+	/**
+	 * 游戏以自己的Activity初始化SDK，关闭后该Activity可被回收，登录仍能打开页面
+	 */
+	@Test
+	public void initHoldsNotTheGamesActivity()
+	{
+		WeakReference<Activity> game = initWithGameActivity();
+		for (int i = 0; i < 20 && game.get() != null; i++)
+		{
+			System.gc();
+		}
+		assertNull(game.get());
+		BeldaNorSDK.login(calls);
+		assertEquals("/ug_gotoLogin", requestedPage());
+	}
+
+	/**
+	 * 以游戏自己的Activity初始化SDK，然后关闭该Activity
+	 */
+	private static WeakReference<Activity> initWithGameActivity()
+	{
+		GameHost.device("tv-0001");
+		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+		BeldaNorSDK.init(game.get(), "1001", "game-key");
+		return new WeakReference<Activity>(game.pause().stop().destroy().get());
 	}
 
 	@Test
