@@ -19,7 +19,7 @@ public class BeldaNorDBManager
 	 */
 	public static void init(Context context)
 	{
-		sPreferences = context.getApplicationContext().getSharedPreferences("beldanor_sdk", Context.MODE_PRIVATE);
+		sPreferences = context.getSharedPreferences("beldanor_sdk", Context.MODE_PRIVATE);
 	}
 
 	private static String get(String key)
