@@ -174,8 +174,7 @@ public class BeldaNorSDK
 	{
 		if (sdkIsInited())
 		{
-			StringBuilder sb = new StringBuilder();
-			String url = sb.append(ServerConfig.HOST).append("/pages/tv/tvRecharge.jsp").toString();
+			String url = ServerConfig.HOST + "/pages/tv/tvRecharge.jsp";
 			Intent toWap = new Intent(mContext, BeldaNorSDKActivity.class);
 			toWap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			toWap.putExtra("PARAM", url);
@@ -237,8 +236,7 @@ public class BeldaNorSDK
 			sPayOrder = order;
 
 			BeldaNorSDKActivity.mPaySuccess = false;
-			StringBuilder sb = new StringBuilder();
-			String url = sb.append(ServerConfig.HOST).append("/pages/tv/speOrder.jsp").toString();
+			String url = ServerConfig.HOST + "/pages/tv/speOrder.jsp";
 			Intent toWap = new Intent(mContext, BeldaNorSDKActivity.class);
 			toWap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			toWap.putExtra("PARAM", url);
@@ -280,8 +278,7 @@ public class BeldaNorSDK
 
 			BeldaNorSDK.LOG("startpay :cp order.toJson = " + order.toJson().toString());
 			BeldaNorSDKActivity.mPaySuccess = false;
-			StringBuilder sb = new StringBuilder();
-			String url = sb.append(ServerConfig.HOST).append("/pages/tv/order.jsp").toString();
+			String url = ServerConfig.HOST + "/pages/tv/order.jsp";
 			Intent toWap = new Intent(mContext, BeldaNorSDKActivity.class);
 			toWap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			toWap.putExtra("PARAM", url);
@@ -334,9 +331,7 @@ public class BeldaNorSDK
 
 			sVisitorLoginCallBack = callBack;
 
-			StringBuilder sb = new StringBuilder();
-			String url = sb.append(ServerConfig.HOST)
-					.append("/pages/transport.jsp?interfaceName=ug_loginUserVisitor").toString();
+			String url = ServerConfig.HOST + "/pages/transport.jsp?interfaceName=ug_loginUserVisitor";
 			Intent toWap = new Intent(mContext, BeldaNorSDKActivity.class);
 			toWap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			toWap.putExtra("PARAM", url);
@@ -448,8 +443,7 @@ public class BeldaNorSDK
 
 			sLoginCallBack = callBack;
 
-			StringBuilder sb = new StringBuilder();
-			String url = sb.append(ServerConfig.HOST).append("/ug_gotoLogin").toString();
+			String url = ServerConfig.HOST + "/ug_gotoLogin";
 			Intent toWap = new Intent(mContext, BeldaNorSDKActivity.class);
 			toWap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			toWap.putExtra("PARAM", url);
@@ -511,9 +505,7 @@ public class BeldaNorSDK
 			BeldaNorDBManager.setUserKey(userKey);
 			BeldaNorDBManager.setTokenKey(tokenKey);
 			BeldaNorDBManager.setTimeOutMilli(timeoutMill);
-			StringBuilder sb = new StringBuilder();
-			String url = sb.append(ServerConfig.HOST).append("/pages/transport.jsp?interfaceName=ui_vilidate")
-					.toString();
+			String url = ServerConfig.HOST + "/pages/transport.jsp?interfaceName=ui_vilidate";
 			Intent toWap = new Intent(mContext, BeldaNorSDKActivity.class);
 			toWap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			toWap.putExtra("PARAM", url);
@@ -541,9 +533,7 @@ public class BeldaNorSDK
 
 			sLogoutCallBack = callBack;
 
-			StringBuilder sb = new StringBuilder();
-			String url = sb.append(ServerConfig.HOST).append("/pages/transport.jsp?interfaceName=ui_userExist")
-					.toString();
+			String url = ServerConfig.HOST + "/pages/transport.jsp?interfaceName=ui_userExist";
 			Intent toWap = new Intent(mContext, BeldaNorSDKActivity.class);
 			toWap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			toWap.putExtra("PARAM", url);
